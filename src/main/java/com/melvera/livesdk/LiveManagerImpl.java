@@ -9,6 +9,7 @@ import com.melvera.livesdk.bean.ClientInfo;
 import com.melvera.livesdk.bean.RoomParams;
 import com.melvera.livesdk.im.CMLiveIMManager;
 import com.melvera.livesdk.live.CMLiveAVManager;
+import com.melvera.livesdk.live.CMLiveAVMgr;
 import com.melvera.livesdk.live.listener.ICMLiveUserStatusListener;
 import com.melvera.livesdk.util.AppUtils;
 import com.melvera.livesdk.util.ICallback;
@@ -159,7 +160,8 @@ public class LiveManagerImpl extends CMLiveManager implements ICMLiveUserStatusL
     }
 
     /**
-     * Caches the fetched params in roomParams before passing them on.
+     * Caches the fetched params in roomParams and hands them to the AV manager, which gives out
+     * their share URL, before passing them on.
      */
     private void fetchRoomParams(final int roomId, final ICallback<Object> callback) {
         // The room id is sent as its decimal string, e.g. 1024 becomes "1024".
@@ -167,6 +169,7 @@ public class LiveManagerImpl extends CMLiveManager implements ICMLiveUserStatusL
             @Override
             public void onSuccess(RoomParams params) {
                 roomParams = params;
+                ((CMLiveAVMgr) CMLiveAVManager.getInstance()).setRoomParams(params);
                 callback.onSuccess(params);
             }
 
@@ -209,14 +212,15 @@ public class LiveManagerImpl extends CMLiveManager implements ICMLiveUserStatusL
 
                     @Override
                     public void onFail(String tag, int code, String msgStr) {
-                        callback.onAVFail(tag, code, msgStr);
+                        // As in joinRoom: without the server's params there is no chat room id.
+                        callback.onIMFail(SdkConfig.moduleIm, SdkConfig.errorCode101, "ChatRoomId_Get_Fail");
                     }
                 });
             }
 
             @Override
             public void onFail(String tag, int code, String msgStr) {
-                callback.onIMFail(SdkConfig.moduleIm, SdkConfig.errorCode101, "ChatRoomId_Get_Fail");
+                callback.onAVFail(tag, code, msgStr);
                 LogUtils.i(SdkConfig.moduleLive, "create room fail" + code + msgStr);
 
             }
@@ -224,7 +228,7 @@ public class LiveManagerImpl extends CMLiveManager implements ICMLiveUserStatusL
     }
 
     /**
-     * Also caches the returned params in roomParams.
+     * Also caches the returned params in roomParams and hands them to the AV manager.
      */
     private void noticeRoomCreated(int roomId, final ICallback<Object> callback) {
         roomService.noticeRoomCreated(roomId + "", new ICallback<RoomParams>() {
@@ -232,6 +236,7 @@ public class LiveManagerImpl extends CMLiveManager implements ICMLiveUserStatusL
             public void onSuccess(RoomParams params) {
                 LogUtils.i(SdkConfig.moduleSdk, "notice create room success");
                 roomParams = params;
+                ((CMLiveAVMgr) CMLiveAVManager.getInstance()).setRoomParams(params);
                 callback.onSuccess(params);
             }
 
@@ -261,6 +266,8 @@ public class LiveManagerImpl extends CMLiveManager implements ICMLiveUserStatusL
     @Override
     public void setUserStatusListener(ICMLiveUserStatusListener listener) {
         this.userStatusListener = listener;
+        // The AV manager's forced-offline events come through onForceOffline below.
+        CMLiveAVManager.getInstance().setLiveListener(this);
     }
 
     @Override

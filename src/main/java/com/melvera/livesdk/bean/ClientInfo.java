@@ -15,7 +15,7 @@ public class ClientInfo implements Serializable {
     public tenAVInfo tenAVInfo;
     public waterMark waterMark;
 
-    public class IMInfo {
+    public class IMInfo implements Serializable {
         public String imAppkey;
         public int imChatPort;
         public String password;
@@ -23,13 +23,13 @@ public class ClientInfo implements Serializable {
         public String imChatServer;
     }
 
-    public class tenAVInfo {
+    public class tenAVInfo implements Serializable {
         public String avSig;
         public int avAppId;
         public int avAccountType;
     }
 
-    public class waterMark {
+    public class waterMark implements Serializable {
         public String watermarkPic;
         public int watermarkPos;
     }

@@ -545,6 +545,13 @@ public class CMLiveAVMgr extends CMLiveAVManager {
         ILVLiveManager.getInstance().setAvVideoView(rootView);
     }
 
+    /**
+     * LiveManagerImpl hands on the params of the room last created or joined.
+     */
+    public void setRoomParams(RoomParams roomParams) {
+        this.roomParams = roomParams;
+    }
+
     @Override
     public String getLiveShareUrl() {
         if (roomParams!=null)
