@@ -41,8 +41,7 @@ public class CMLiveIMMgr extends CMLiveIMManager{
     private String psw;
     private MessageListenerManager messageListenerManager = new MessageListenerManager();
     /**
-     * Set only by a successful join through the connected branch of joinChatRoom, and null until
-     * then.
+     * Set only by a successful join in joinChatRoom, and null until then.
      */
     private String curChatId;
     private RomEventListener romEventListener;
@@ -270,7 +269,7 @@ public class CMLiveIMMgr extends CMLiveIMManager{
                 @Override
                 public void onSuccess(EMChatRoom emChatRoom) {
                     LogUtils.i("", roomId+"im chatRoom  join success ");
-                    // Only this branch records the room for later sends and rejoin.
+                    // Both branches record the room for later sends and rejoin.
                     setCurChatId(roomId);
                     // iCallback is called without a null check here and in the branches below.
                     iCallback.onSuccess(null);
@@ -289,6 +288,7 @@ public class CMLiveIMMgr extends CMLiveIMManager{
                     EMClient.getInstance().chatroomManager().joinChatRoom(roomId, new EMValueCallBack<EMChatRoom>() {
                         @Override
                         public void onSuccess(EMChatRoom emChatRoom) {
+                            setCurChatId(roomId);
                             iCallback.onSuccess(null);
                         }
 
@@ -357,7 +357,7 @@ public class CMLiveIMMgr extends CMLiveIMManager{
 
     @Override
     public void leaveChatRoom(String chatRoomId) {
-
+        EMClient.getInstance().chatroomManager().leaveChatRoom(chatRoomId);
     }
     /**
      * destroy chatRoom

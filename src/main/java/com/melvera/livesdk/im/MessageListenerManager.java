@@ -75,7 +75,7 @@ class MessageListenerManager implements EMMessageListener {
         synchronized (messageListeners) {
             try {
                 for (MessageListener listener : messageListeners.subList(0, messageListeners.size())) {
-                    listener.onMessageReceived(toCMMessageList(list));
+                    listener.onCmdMessageReceived(toCMMessageList(list));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
