@@ -17,8 +17,4 @@ public class AVAudioCtrl {
         if (callback != null) callback.onComplete(enable, 0);
         return true;
     }
-
-    public boolean isMicEnabled() {
-        return micEnabled;
-    }
 }
