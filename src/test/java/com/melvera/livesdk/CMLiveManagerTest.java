@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.melvera.livesdk.backend.LiveBackendStub;
 import com.melvera.livesdk.bean.ClientInfo;
 import com.melvera.livesdk.im.CMLiveIMManager;
 import com.melvera.livesdk.im.CMLiveIMMgr;
@@ -76,7 +77,7 @@ public class CMLiveManagerTest {
     @Test
     public void loginFailuresReportTheBackendOrNothing() throws Exception {
         Recorder wrong = login(HOST, "not-the-password");
-        assertEquals(Collections.singletonList("onFail:Module_SDK:" + 1001 + ":wrong user id or password"), wrong.events);
+        assertEquals(Collections.singletonList("onFail:Module_SDK:" + LiveBackendStub.CODE_WRONG_PASSWORD + ":wrong user id or password"), wrong.events);
         assertFalse(CMLiveManager.getInstance().isLogin());
 
         int requests = backend().getRequestCount();
