@@ -47,7 +47,7 @@ public class ILVLiveManager {
             return result;
         }
         callback.onSuccess(null);
-        AVVideoView view = rootView == null ? null : rootView.getViewByIndex(0);
+        AVVideoView view = firstSubView();
         if (view != null) view.showVideo(option.getHostId(), FRAME_WIDTH, FRAME_HEIGHT);
         return 0;
     }
@@ -59,9 +59,13 @@ public class ILVLiveManager {
             return result;
         }
         callback.onSuccess(null);
-        AVVideoView view = rootView == null ? null : rootView.getViewByIndex(0);
+        AVVideoView view = firstSubView();
         if (view != null) view.clearVideo();
         return 0;
+    }
+
+    private AVVideoView firstSubView() {
+        return rootView == null ? null : rootView.getViewByIndex(0);
     }
 
     public void setAvVideoView(AVRootView rootView) {

@@ -1,12 +1,9 @@
 package com.melvera.livesdk;
 
 import static com.melvera.livesdk.LiveTestSupport.await;
-import static org.robolectric.Shadows.shadowOf;
+import static com.melvera.livesdk.LiveTestSupport.connectNetwork;
 
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.melvera.livesdk.backend.LiveBackendStub;
 import com.melvera.livesdk.bean.CMMessage;
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Collections;
 import java.util.List;
@@ -43,9 +39,7 @@ public class LiveSDKExample {
         LiveBackendStub backend = LiveBackendStub.start(Collections.singletonMap("demo", "demo-pw"));
         SdkConfig.serverBaseUrl = backend.getBaseUrl();
         Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        connectNetwork(app);
 
         // The app's part.
         LiveSDK.getInstance().initSDK(app, 1400000001);

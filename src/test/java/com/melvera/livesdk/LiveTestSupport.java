@@ -60,11 +60,18 @@ public class LiveTestSupport {
     public static Application startSdk() {
         SdkConfig.serverBaseUrl = backend().getBaseUrl();
         Application app = RuntimeEnvironment.getApplication();
+        connectNetwork(app);
+        LiveSDK.getInstance().initSDK(app, APP_ID);
+        return app;
+    }
+
+    /**
+     * The device's part: its active network is connected.
+     */
+    public static void connectNetwork(Application app) {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        LiveSDK.getInstance().initSDK(app, APP_ID);
-        return app;
     }
 
     /**
