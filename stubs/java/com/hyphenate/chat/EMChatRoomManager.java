@@ -30,6 +30,10 @@ public class EMChatRoomManager {
         listeners.add(listener);
     }
 
+    public void removeChatRoomListener(EMChatRoomChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     public void joinChatRoom(String roomId, EMValueCallBack<EMChatRoom> callback) {
         if (!client.isConnected()) {
             callback.onError(EMClient.ERROR_USER_NOT_LOGIN, "user is not logged in");

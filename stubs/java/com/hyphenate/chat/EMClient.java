@@ -1,11 +1,13 @@
 /*
  * Stand-in for the Hyphenate IM SDK's client (com.hyphenate.chat.EMClient) and, in process, its
- * server: init keeps the options; login needs init and a name and password, then the client is
- * connected; logout disconnects and leaves the joined chat rooms.
+ * server: init keeps the options; login needs init, a name and password and the device's network,
+ * then the client is connected; logout disconnects and leaves the joined chat rooms.
  */
 package com.hyphenate.chat;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 import com.hyphenate.EMCallBack;
@@ -13,6 +15,7 @@ import com.hyphenate.EMCallBack;
 public class EMClient {
 
     static final int ERROR_NOT_INITIALIZED = 1;
+    static final int ERROR_NETWORK = 2;
     static final int ERROR_INVALID_USER_NAME = 101;
     static final int ERROR_INVALID_PASSWORD = 102;
     static final int ERROR_USER_NOT_LOGIN = 201;
@@ -43,6 +46,8 @@ public class EMClient {
             callback.onError(ERROR_INVALID_USER_NAME, "invalid user name");
         } else if (TextUtils.isEmpty(password)) {
             callback.onError(ERROR_INVALID_PASSWORD, "invalid password");
+        } else if (!isNetworkConnected()) {
+            callback.onError(ERROR_NETWORK, "network is not available");
         } else {
             currentUser = name;
             callback.onSuccess();
@@ -53,6 +58,11 @@ public class EMClient {
         currentUser = null;
         chatManager.removeAllConversations();
         return 0;
+    }
+
+    private boolean isNetworkConnected() {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     public boolean isConnected() {

@@ -36,13 +36,16 @@ public class LiveManagerImpl extends CMLiveManager implements ICMLiveUserStatusL
 
     @Override
     public void login(final String userId, final String password, final ICallback callback) {
-        // An empty user id returns silently, and the callback is never invoked.
-        if (TextUtils.isEmpty(userId)) return;
+        // An empty user id is refused before any request.
+        if (TextUtils.isEmpty(userId)) {
+            callback.onFail(SdkConfig.moduleSdk, SdkConfig.noneCode, "userId is empty");
+            return;
+        }
         /********信息记录*********/
         this.password = password;
         this.userId = userId;
         if (accountApi == null) accountApi = new AccountApi();
-        // With no network the request is not sent, and the callback is never invoked either.
+        // With no network the request is not sent, and the callback hears why.
         if (AppUtils.isNetworkConnected(LiveSDK.getInstance().getContext())) {
             accountApi.login(this.userId, this.password, new ICallback<ClientInfo>() {
                 @Override
@@ -57,7 +60,7 @@ public class LiveManagerImpl extends CMLiveManager implements ICMLiveUserStatusL
                     if (info != null  && !TextUtils.isEmpty(info.userId) && !TextUtils.isEmpty(info.tenAVInfo.avSig)) {
                         clientInfo = info;
                         // Both managers are initialized before their logins. loggedIn becomes true
-                        // here, before the AV login result arrives.
+                        // here, before the AV login result arrives, and false again if it fails.
                         CMLiveAVManager.getInstance().init();
                         CMLiveIMManager.getInstance().init();
                         loggedIn = true;
@@ -73,6 +76,7 @@ public class LiveManagerImpl extends CMLiveManager implements ICMLiveUserStatusL
                             @Override
                             public void onFail(String tag, int code, String msgStr) {
                                 LogUtils.i(tag, msgStr);
+                                loggedIn = false;
                                 callback.onFail(tag, code, msgStr);
                             }
                         });
@@ -96,6 +100,8 @@ public class LiveManagerImpl extends CMLiveManager implements ICMLiveUserStatusL
                     }
                 }
             });
+        } else {
+            callback.onFail(SdkConfig.moduleSdk, SdkConfig.noneCode, "network is not connected");
         }
     }
 

@@ -22,6 +22,8 @@ import com.melvera.livesdk.live.CMLiveAVMgr;
 import com.melvera.livesdk.live.listener.ICMRoomConnectListener;
 import com.melvera.livesdk.live.listener.ICMVideoListener;
 import com.melvera.livesdk.util.Base64Encoder;
+import com.tencent.TIMElem;
+import com.tencent.TIMElemType;
 import com.tencent.TIMGroupSystemElem;
 import com.tencent.TIMGroupSystemElemType;
 import com.tencent.TIMMessage;
@@ -158,14 +160,25 @@ public class CMLiveAVManagerTest {
                 heard[1]++;
             }
         });
+        av.joinRoom(5500, null);
+        av.quitRoom(null);
         av.createRoom(5501, null);
         ILiveRoomManager.getInstance().pushRoomDisconnect(1003, "network lost");
         assertEquals(1003, heard[0]);
 
         ILVLiveManager.getInstance().pushOtherMessage(groupDeleted("5599"));
         assertEquals(0, heard[1]);
-        ILVLiveManager.getInstance().pushOtherMessage(groupDeleted("5501"));
-        assertTrue(heard[1] > 0);
+        // A text element ahead of the system element is passed over.
+        TIMMessage message = new TIMMessage();
+        message.addElement(new TIMElem() {
+            @Override
+            public TIMElemType getType() {
+                return TIMElemType.Text;
+            }
+        });
+        message.addElement(groupDeleted("5501").getElement(0));
+        ILVLiveManager.getInstance().pushOtherMessage(message);
+        assertEquals(1, heard[1]);
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.List;
@@ -101,6 +102,16 @@ public class CMLiveIMManagerTest {
 
         assertTrue(im.isLogin());
         assertEquals("room-new", inbox.texts.get(0).conversationId);
+    }
+
+    @Test
+    public void failedReLoginOnJoinIsReported() {
+        im.logout();
+        disconnectNetwork(RuntimeEnvironment.getApplication());
+        Recorder recorder = new Recorder();
+        im.joinChatRoom("room-d", recorder);
+
+        assertEquals(Collections.singletonList("onFail:Module_IM:2:network is not available"), recorder.events);
     }
 
     @Test

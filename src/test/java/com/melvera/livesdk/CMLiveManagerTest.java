@@ -6,11 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.melvera.livesdk.backend.LiveBackendStub;
 import com.melvera.livesdk.bean.ClientInfo;
@@ -75,17 +73,19 @@ public class CMLiveManagerTest {
     }
 
     @Test
-    public void loginFailuresReportTheBackendOrNothing() throws Exception {
+    public void loginFailuresReportTheBackendOrTheCause() throws Exception {
         Recorder wrong = login(HOST, "not-the-password");
         assertEquals(Collections.singletonList("onFail:Module_SDK:" + LiveBackendStub.CODE_WRONG_PASSWORD + ":wrong user id or password"), wrong.events);
         assertFalse(CMLiveManager.getInstance().isLogin());
 
         int requests = backend().getRequestCount();
-        Recorder empty = new Recorder();
-        CMLiveManager.getInstance().login("", HOST_PASSWORD, empty);
-        shadowOf(Looper.getMainLooper()).idle();
+        Recorder empty = login("", HOST_PASSWORD);
+        assertEquals(Collections.singletonList("onFail:Module_SDK:-1:userId is empty"), empty.events);
+        disconnectNetwork(app);
+        Recorder offline = login(HOST, HOST_PASSWORD);
+        assertEquals(Collections.singletonList("onFail:Module_SDK:-1:network is not connected"), offline.events);
         assertEquals(requests, backend().getRequestCount());
-        assertTrue(empty.events.isEmpty());
+        assertFalse(CMLiveManager.getInstance().isLogin());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Environment;
 
 import com.melvera.livesdk.util.LogUtils;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -35,6 +37,8 @@ public class LiveSDKTest {
     @Test
     public void initSDKStartsTheLogFileAndDropsOldLogs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The device's part: its external storage, where the log lives, is mounted.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File logDir = new File(LogUtils.ROOT + "/log/");
         File old = new File(logDir, "2000-01-01.log");
         LogUtils.createDipPath(old.getPath());

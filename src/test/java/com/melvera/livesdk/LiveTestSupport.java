@@ -75,6 +75,13 @@ public class LiveTestSupport {
     }
 
     /**
+     * The device's part: it has lost its network.
+     */
+    public static void disconnectNetwork(Application app) {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /**
      * Runs the main looper until the condition holds, for ten seconds at the most.
      */
     public static void await(BooleanSupplier condition) throws InterruptedException {

@@ -45,6 +45,7 @@ public class CMLiveIMMgr extends CMLiveIMManager{
      */
     private String curChatId;
     private RomEventListener romEventListener;
+    private EMChatRoomChangeListener chatRoomChangeListener;
 
     @Override
     public void addMessageListener(MessageListener messageListener) {
@@ -87,7 +88,7 @@ public class CMLiveIMMgr extends CMLiveIMManager{
      */
     public void login(String name, String pwd, final ICallback iCallback) {
 
-        // With an empty name or password nothing happens and iCallback is never called.
+        // An empty name or password is refused, and iCallback hears it.
         if(!TextUtils.isEmpty(name) && !TextUtils.isEmpty(pwd)){
             // Kept so that login(ICallback) can log in again from joinChatRoom.
             this.uname = name;
@@ -104,7 +105,7 @@ public class CMLiveIMMgr extends CMLiveIMManager{
                     // chat-room ones.
                     EMClient.getInstance().chatManager().loadAllConversations();
 
-                    // A new chat-room listener is added on every successful login.
+                    // Each successful login replaces the previous login's chat-room listener.
                     addChatRoomListener();
 
                     if(iCallback != null){
@@ -127,13 +128,14 @@ public class CMLiveIMMgr extends CMLiveIMManager{
                     }
                 }
             });
+        } else if (iCallback != null) {
+            iCallback.onFail(SdkConfig.moduleIm, SdkConfig.noneCode, "im account psw is empty");
         }
 
     }
 
     /**
-     * Re-login with the stored credentials. Before any login both are null, so this does nothing
-     * and the callback is never called.
+     * Re-login with the stored credentials. Before any login both are null, so this fails.
      */
     private void login(ICallback iCallback) {
         login(uname, psw, iCallback);
@@ -301,8 +303,9 @@ public class CMLiveIMMgr extends CMLiveIMManager{
 
                 @Override
                 public void onFail(String moduleName, int code, String message) {
-                    // A failed re-login only logs; iCallback is not called.
+                    // A failed re-login is logged and passed on to iCallback.
                     LogUtils.e("", moduleName+"im login error: "+ message);
+                    iCallback.onFail(moduleName, code, message);
                 }
             });
         }
@@ -401,7 +404,8 @@ public class CMLiveIMMgr extends CMLiveIMManager{
     }
 
     protected void addChatRoomListener() {
-        EMClient.getInstance().chatroomManager().addChatRoomChangeListener(new EMChatRoomChangeListener() {
+        EMClient.getInstance().chatroomManager().removeChatRoomListener(chatRoomChangeListener);
+        chatRoomChangeListener = new EMChatRoomChangeListener() {
             @Override
             public void onChatRoomDestroyed(String roomId, String roomName) {
                 // Only destruction of the current room is forwarded; other rooms are ignored.
@@ -457,7 +461,8 @@ public class CMLiveIMMgr extends CMLiveIMManager{
             public void onAnnouncementChanged(String s, String s1) {
                 Log.i("","");
             }
-        });
+        };
+        EMClient.getInstance().chatroomManager().addChatRoomChangeListener(chatRoomChangeListener);
     }
 
 }

@@ -70,6 +70,8 @@ public class CMLiveAVMgr extends CMLiveAVManager {
     private boolean isCreate;
     private ICMRoomConnectListener ICMRoomConnectListener;
     private TXCVideoPreprocessor txcVideoPreprocessor;
+    // One observer for every room, so each message reaches it once.
+    private RoomObserver roomObserver = new RoomObserver();
     private int beautyParam;
     private int whiteParam;
 
@@ -212,8 +214,8 @@ public class CMLiveAVMgr extends CMLiveAVManager {
         // if creation fails.
         curRoomId =identifier;
         isCreate =true;
-        // Each create or join call registers another RoomObserver.
-        MessageEvent.getInstance().addObserver(new RoomObserver());
+        // Observable adds the same observer only once, however many rooms are created or joined.
+        MessageEvent.getInstance().addObserver(roomObserver);
         // The IM group id is the room id as a decimal string. processOtherMsg matches incoming
         // group ids in the same form.
         ILVLiveRoomOption option = new ILVLiveRoomOption(ILiveLoginManager.getInstance().getMyUserId())
@@ -264,7 +266,7 @@ public class CMLiveAVMgr extends CMLiveAVManager {
     public void joinRoom(int identifier, final ICallback iCallback){
         curRoomId =identifier;
         isCreate =false;
-        MessageEvent.getInstance().addObserver(new RoomObserver());
+        MessageEvent.getInstance().addObserver(roomObserver);
         ILVLiveRoomOption option = new ILVLiveRoomOption(ILiveLoginManager.getInstance().getMyUserId())
                 .autoCamera(false)
                 .videoMode(2)
@@ -493,9 +495,8 @@ public class CMLiveAVMgr extends CMLiveAVManager {
                             netWorkWatermarkBitmap =data;
                             Message msg =mHandler.obtainMessage();
                             msg.what=1;
-                            // handleMessage is called directly rather than via sendMessage, so the
-                            // watermark is applied on the loader's callback thread.
-                            mHandler.handleMessage(msg);
+                            // Sent to the handler, so the watermark is applied on its thread.
+                            mHandler.sendMessage(msg);
                         }
 
                         @Override
@@ -631,8 +632,8 @@ public class CMLiveAVMgr extends CMLiveAVManager {
             TIMElem elem = message.getElement(i);
             TIMElemType elemType = elem.getType();
 
-            //不是当前房间的消息则停止处理
-            if (!(ILiveRoomManager.getInstance().getRoomId() + "").equals(((TIMGroupSystemElem) elem).getGroupId())) {
+            //不是当前房间的消息则停止处理 (only group-system elements carry a group id)
+            if (elemType == TIMElemType.GroupSystem && !(ILiveRoomManager.getInstance().getRoomId() + "").equals(((TIMGroupSystemElem) elem).getGroupId())) {
                 return;
             }
             if (elemType == TIMElemType.GroupSystem) {

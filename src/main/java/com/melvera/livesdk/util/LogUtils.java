@@ -311,7 +311,7 @@ public class LogUtils {
     public static boolean isSDAva() {
         if (!Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)
-                && !Environment.getExternalStorageDirectory().exists()) {
+                || !Environment.getExternalStorageDirectory().exists()) {
             return false;
         }
         return true;

@@ -13,7 +13,7 @@ import java.io.ObjectOutputStream;
 public class PreferenceCache {
 
     /**
-     * A single instance is kept, built with the Context from the first call.
+     * A single instance is kept, built with the application Context of the first call's Context.
      */
     private static PreferenceCache instance = null;
     private SharedPreferences prefs;
@@ -22,7 +22,7 @@ public class PreferenceCache {
 
     public static PreferenceCache getInstance(Context context) {
         if (instance == null) {
-            instance = new PreferenceCache(context);
+            instance = new PreferenceCache(context.getApplicationContext());
         }
         return instance;
     }
