@@ -632,12 +632,12 @@ public class CMLiveAVMgr extends CMLiveAVManager {
             TIMElem elem = message.getElement(i);
             TIMElemType elemType = elem.getType();
 
-            //不是当前房间的消息则停止处理 (only group-system elements carry a group id)
-            if (elemType == TIMElemType.GroupSystem && !(ILiveRoomManager.getInstance().getRoomId() + "").equals(((TIMGroupSystemElem) elem).getGroupId())) {
-                return;
-            }
             if (elemType == TIMElemType.GroupSystem) {
                 TIMGroupSystemElem e = (TIMGroupSystemElem) elem;
+                //不是当前房间的消息则停止处理
+                if (!(ILiveRoomManager.getInstance().getRoomId() + "").equals(e.getGroupId())) {
+                    return;
+                }
                 // Only group-deletion system elements reach the listener, as onRoomDelete.
                 if (TIMGroupSystemElemType.TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE == e.getSubtype()) {
                     if (ICMRoomConnectListener!=null)
