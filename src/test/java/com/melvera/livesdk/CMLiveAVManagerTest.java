@@ -49,7 +49,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs 11 to 17: audio/video, views and beans through CMLiveAVManager on the AV stand-in.
+ * Audio/video, views and beans through CMLiveAVManager on the AV stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CMLiveAVManagerTest {

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Jobs 9 and 10: IM messages, listeners and chat rooms through CMLiveIMManager.
+ * IM messages, listeners and chat rooms through CMLiveIMManager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CMLiveIMManagerTest {

@@ -40,7 +40,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Jobs 2 to 8: login, logout and rooms through CMLiveManager against the backend stand-in.
+ * Login, logout and rooms through CMLiveManager against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CMLiveManagerTest {

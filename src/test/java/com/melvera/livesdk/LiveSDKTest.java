@@ -24,7 +24,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Job 1: the SDK's start and its log file.
+ * The SDK's start and its log file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveSDKTest {
