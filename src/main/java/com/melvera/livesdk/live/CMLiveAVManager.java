@@ -77,15 +77,15 @@ public abstract class CMLiveAVManager {
 
     /**
      * 设置美颜
-     * @param pos
+     * @param progress
      */
-    public abstract void setBeautyParam(int pos);
+    public abstract void setBeautyParam(int progress);
 
     /**
      * 设置美白
-     * @param pos
+     * @param progress
      */
-    public abstract void setWhiteParam(int pos);
+    public abstract void setWhiteParam(int progress);
 
     /**
      * 获取美白强度
@@ -114,9 +114,9 @@ public abstract class CMLiveAVManager {
 
     /**
      * 设置直播房间变更监听
-     * @param ICMRoomConnectListener
+     * @param roomConnectListener
      */
-    public abstract void setICMRoomConnectListener(ICMRoomConnectListener ICMRoomConnectListener);
+    public abstract void setICMRoomConnectListener(ICMRoomConnectListener roomConnectListener);
 
     /**
      * 设置闪光灯

@@ -65,10 +65,10 @@ public class CMLiveAVMgr extends CMLiveAVManager {
 
     private RoomParams roomParams ;
     private ICMLiveUserStatusListener mUserStatusListener;
-    private boolean flashLgihtStatus =false;
-    private RoomService iRoomModel =new RoomServiceImpl();
+    private boolean flashLightStatus =false;
+    private RoomService roomService =new RoomServiceImpl();
     private boolean isCreate;
-    private ICMRoomConnectListener ICMRoomConnectListener;
+    private ICMRoomConnectListener roomConnectListener;
     private TXCVideoPreprocessor txcVideoPreprocessor;
     // One observer for every room, so each message reaches it once.
     private RoomObserver roomObserver = new RoomObserver();
@@ -77,7 +77,7 @@ public class CMLiveAVMgr extends CMLiveAVManager {
 
     //远程水印图片
     private Bitmap netWorkWatermarkBitmap;
-    ImageLoader helperModel;
+    ImageLoader imageLoader;
     int posWm;
     Handler mHandler;
 
@@ -209,10 +209,10 @@ public class CMLiveAVMgr extends CMLiveAVManager {
      * 创建直播间
      */
     @Override
-    public void createRoom(final int identifier, final ICallback iCallback){
+    public void createRoom(final int roomId, final ICallback iCallback){
         // Room id and the create flag are set before the request, so they keep these values even
         // if creation fails.
-        curRoomId =identifier;
+        curRoomId =roomId;
         isCreate =true;
         // Observable adds the same observer only once, however many rooms are created or joined.
         MessageEvent.getInstance().addObserver(roomObserver);
@@ -220,15 +220,15 @@ public class CMLiveAVMgr extends CMLiveAVManager {
         // group ids in the same form.
         ILVLiveRoomOption option = new ILVLiveRoomOption(ILiveLoginManager.getInstance().getMyUserId())
                 .controlRole(HOST_ROLE) //角色配置
-                .imGroupId(identifier + "") //指定群组ID
+                .imGroupId(roomId + "") //指定群组ID
                 .autoFocus(true) //开启自动对焦
                 .videoMode(2)
-                .roomDisconnectListener(new onRoomDisconnectListener())
+                .roomDisconnectListener(new RoomDisconnectListener())
                 .authBits(-1L) //权限全开
                 .cameraId(Camera.CameraInfo.CAMERA_FACING_FRONT)
                 .videoRecvMode(1);
         //进行创建房间
-        ILVLiveManager.getInstance().createRoom(identifier, option, new ILiveCallBack() {
+        ILVLiveManager.getInstance().createRoom(roomId, option, new ILiveCallBack() {
             @Override
             public void onSuccess(Object data) {
                 //初始化美颜
@@ -263,20 +263,20 @@ public class CMLiveAVMgr extends CMLiveAVManager {
      * 加入直播间
      */
     @Override
-    public void joinRoom(int identifier, final ICallback iCallback){
-        curRoomId =identifier;
+    public void joinRoom(int roomId, final ICallback iCallback){
+        curRoomId =roomId;
         isCreate =false;
         MessageEvent.getInstance().addObserver(roomObserver);
         ILVLiveRoomOption option = new ILVLiveRoomOption(ILiveLoginManager.getInstance().getMyUserId())
                 .autoCamera(false)
                 .videoMode(2)
-                .imGroupId(identifier+"")
+                .imGroupId(roomId+"")
                 .videoRecvMode(1)
                 .controlRole(NORMAL_MEMBER_ROLE)
-                .roomDisconnectListener(new onRoomDisconnectListener())
+                .roomDisconnectListener(new RoomDisconnectListener())
                 .authBits(170L)
                 .autoMic(false);
-        ILVLiveManager.getInstance().joinRoom(identifier, option, new ILiveCallBack() {
+        ILVLiveManager.getInstance().joinRoom(roomId, option, new ILiveCallBack() {
             @Override
             public void onSuccess(Object data) {
                 if (iCallback!=null)
@@ -325,16 +325,16 @@ public class CMLiveAVMgr extends CMLiveAVManager {
     }
 
     @Override
-    public void setBeautyParam(int i) {
-        beautyParam =i;
+    public void setBeautyParam(int progress) {
+        beautyParam =progress;
         // The raw 0–100 value is stored; the SDK receives the scaled value.
-        ILiveRoomManager.getInstance().enableBeauty(getBeautyProgress(i));
+        ILiveRoomManager.getInstance().enableBeauty(getBeautyProgress(progress));
     }
 
     @Override
-    public void setWhiteParam(int i) {
-        whiteParam =i;
-        ILiveRoomManager.getInstance().enableWhite(getBeautyProgress(i));
+    public void setWhiteParam(int progress) {
+        whiteParam =progress;
+        ILiveRoomManager.getInstance().enableWhite(getBeautyProgress(progress));
     }
 
     @Override
@@ -375,8 +375,8 @@ public class CMLiveAVMgr extends CMLiveAVManager {
     }
 
     @Override
-    public void setICMRoomConnectListener(ICMRoomConnectListener ICMRoomConnectListener) {
-        this.ICMRoomConnectListener = ICMRoomConnectListener;
+    public void setICMRoomConnectListener(ICMRoomConnectListener roomConnectListener) {
+        this.roomConnectListener = roomConnectListener;
     }
 
     @Override
@@ -402,7 +402,7 @@ public class CMLiveAVMgr extends CMLiveAVManager {
             if (null != flashModes && flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)){
                 // The change runs later on the camera handler's thread. isFlashLight can still
                 // return the old value right after this returns.
-                if (flashLgihtStatus){
+                if (flashLightStatus){
                     ((Handler)cameraHandler).post(new Runnable()
                     {
                         @Override
@@ -414,7 +414,7 @@ public class CMLiveAVMgr extends CMLiveAVManager {
                                 ((Camera)cam).setParameters(camParam);
                                 // The state flips only after setParameters succeeds. A
                                 // RuntimeException leaves it unchanged.
-                                flashLgihtStatus =false;
+                                flashLightStatus =false;
                             }
                             catch (RuntimeException ex)
                             {
@@ -433,7 +433,7 @@ public class CMLiveAVMgr extends CMLiveAVManager {
                             {
                                 camParam.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                                 ((Camera)cam).setParameters(camParam);
-                                flashLgihtStatus =true;
+                                flashLightStatus =true;
                             }
                             catch (RuntimeException ex)
                             {
@@ -484,12 +484,12 @@ public class CMLiveAVMgr extends CMLiveAVManager {
                 return;
             // Each uncached call starts its own download thread. Two calls before the first
             // finishes download twice.
-            if (helperModel==null)
-                helperModel =new ImageLoader();
+            if (imageLoader==null)
+                imageLoader =new ImageLoader();
             new Thread("downloadWatermark"){
                 @Override
                 public void run() {
-                    helperModel.loadBitmap(CMLiveManager.getInstance().getClientInfo().waterMark.watermarkPic, new ICallback<Bitmap>() {
+                    imageLoader.loadBitmap(CMLiveManager.getInstance().getClientInfo().waterMark.watermarkPic, new ICallback<Bitmap>() {
                         @Override
                         public void onSuccess(Bitmap data) {
                             netWorkWatermarkBitmap =data;
@@ -511,34 +511,34 @@ public class CMLiveAVMgr extends CMLiveAVManager {
 
     /**
      * 按服务端配置的位置设置水印
-     * @param srcURL
+     * @param watermark
      * @param position
      */
-    private void setNetWorkWatermarkBitmap(Bitmap srcURL,int position){
+    private void setNetWorkWatermarkBitmap(Bitmap watermark,int position){
         // Every position, including unknown ones, currently places the mark 20% across and 20%
         // down, at 20% of the screen width.
         switch(position){
             case 1:
-                setWatermark(srcURL,0.2f,0.2f,0.2f);
+                setWatermark(watermark,0.2f,0.2f,0.2f);
                 break;
             case 2:
-                setWatermark(srcURL,0.2f,0.2f,0.2f);
+                setWatermark(watermark,0.2f,0.2f,0.2f);
                 break;
             case 3:
-                setWatermark(srcURL,0.2f,0.2f,0.2f);
+                setWatermark(watermark,0.2f,0.2f,0.2f);
                 break;
             case 4:
-                setWatermark(srcURL,0.2f,0.2f,0.2f);
+                setWatermark(watermark,0.2f,0.2f,0.2f);
                 break;
             default:
-                setWatermark(srcURL,0.2f,0.2f,0.2f);
+                setWatermark(watermark,0.2f,0.2f,0.2f);
                 break;
         }
     }
 
     @Override
     public boolean isFlashLight() {
-        return flashLgihtStatus;
+        return flashLightStatus;
     }
 
     @Override
@@ -566,11 +566,11 @@ public class CMLiveAVMgr extends CMLiveAVManager {
     }
 
 
-    class onRoomDisconnectListener implements ILiveRoomOption.onRoomDisconnectListener{
+    class RoomDisconnectListener implements ILiveRoomOption.onRoomDisconnectListener{
         @Override
         public void onRoomDisconnect(int error, String errorInfo) {
-            if (ICMRoomConnectListener!=null){
-                ICMRoomConnectListener.onRoomDisconnect(error,errorInfo);
+            if (roomConnectListener!=null){
+                roomConnectListener.onRoomDisconnect(error,errorInfo);
             }
         }
     }
@@ -640,8 +640,8 @@ public class CMLiveAVMgr extends CMLiveAVManager {
                 }
                 // Only group-deletion system elements reach the listener, as onRoomDelete.
                 if (TIMGroupSystemElemType.TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE == e.getSubtype()) {
-                    if (ICMRoomConnectListener!=null)
-                    ICMRoomConnectListener.onRoomDelete();
+                    if (roomConnectListener!=null)
+                    roomConnectListener.onRoomDelete();
                 }
             }
         }
