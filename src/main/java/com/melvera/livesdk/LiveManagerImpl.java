@@ -96,7 +96,7 @@ public class LiveManagerImpl extends CMLiveManager implements ICMLiveUserStatusL
                         });
 
                     } else {
-                        callback.onFail(SdkConfig.moduleLive, -1, "account psw is empty");
+                        callback.onFail(SdkConfig.moduleLive, SdkConfig.noneCode, "account psw is empty");
                     }
                 }
             });

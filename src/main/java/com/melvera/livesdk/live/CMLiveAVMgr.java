@@ -242,7 +242,7 @@ public class CMLiveAVMgr extends CMLiveAVManager {
                     @Override
                     public void onFrameReceive(AVVideoCtrl.VideoFrame videoFrame) {
                         // Below API 17 frames pass through unprocessed.
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             txcVideoPreprocessor.processFrame(videoFrame.data,videoFrame.width,videoFrame.height,videoFrame.rotate,
                                     1, 1);
                         }
@@ -354,10 +354,8 @@ public class CMLiveAVMgr extends CMLiveAVManager {
      * @return
      */
     private float getBeautyProgress(int progress) {
-        float temp;
         // Linear and unclamped. For example, 0 → 0.0, 50 → 4.5, 100 → 9.0, and 200 → 18.0.
-        temp = ((9.0f * progress) / 100) + 0f;
-        return temp;
+        return (9.0f * progress) / 100;
     }
 
     @Override
@@ -604,11 +602,11 @@ public class CMLiveAVMgr extends CMLiveAVManager {
 
         @Override
         public void update(Observable observable, Object data) {
-            // Assumes every notification carries an SxbMsgInfo. Only msgType 2 is handled.
+            // Assumes every notification carries an SxbMsgInfo. Only MSGTYPE_OTHER is handled.
             MessageEvent.SxbMsgInfo sxbMsg = (MessageEvent.SxbMsgInfo)data;
 
             switch (sxbMsg.msgType){
-                case 2:
+                case MessageEvent.MSGTYPE_OTHER:
                     processOtherMsg(sxbMsg);
                     break;
             }

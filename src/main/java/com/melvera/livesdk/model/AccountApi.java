@@ -42,7 +42,7 @@ public class AccountApi {
                 public void onError(Call call, Exception e, int id) {
                     // A network error reports code -1 with the exception message.
                     LogUtils.e("login", "login fail");
-                    callback.onFail(SdkConfig.moduleSdk, -1, e.getMessage());
+                    callback.onFail(SdkConfig.moduleSdk, SdkConfig.noneCode, e.getMessage());
                 }
 
                 @Override
@@ -68,7 +68,7 @@ public class AccountApi {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        callback.onFail(SdkConfig.moduleSdk, -1, e.getMessage());
+                        callback.onFail(SdkConfig.moduleSdk, SdkConfig.noneCode, e.getMessage());
                     }
                 }
             });

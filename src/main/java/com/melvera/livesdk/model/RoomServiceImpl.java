@@ -37,7 +37,7 @@ public class RoomServiceImpl implements RoomService{
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        callback.onFail(SdkConfig.moduleSdk, -1, e.getMessage());
+                        callback.onFail(SdkConfig.moduleSdk, SdkConfig.noneCode, e.getMessage());
                     }
 
                     @Override
@@ -56,7 +56,7 @@ public class RoomServiceImpl implements RoomService{
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            callback.onFail(SdkConfig.moduleSdk, -1, e.getMessage());
+                            callback.onFail(SdkConfig.moduleSdk, SdkConfig.noneCode, e.getMessage());
                         }
                     }
                 });
@@ -75,7 +75,7 @@ public class RoomServiceImpl implements RoomService{
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                            callback.onFail(SdkConfig.moduleSdk, -1, e.getMessage());
+                            callback.onFail(SdkConfig.moduleSdk, SdkConfig.noneCode, e.getMessage());
                     }
 
                     @Override
@@ -92,7 +92,7 @@ public class RoomServiceImpl implements RoomService{
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                                callback.onFail(SdkConfig.moduleSdk, -1, e.getMessage());
+                                callback.onFail(SdkConfig.moduleSdk, SdkConfig.noneCode, e.getMessage());
                         }
                     }
                 });
@@ -113,7 +113,7 @@ public class RoomServiceImpl implements RoomService{
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         if (callback != null)
-                            callback.onFail(SdkConfig.moduleSdk, -1, e.getMessage());
+                            callback.onFail(SdkConfig.moduleSdk, SdkConfig.noneCode, e.getMessage());
                     }
 
                     @Override
@@ -131,7 +131,7 @@ public class RoomServiceImpl implements RoomService{
                         } catch (JSONException e) {
                             e.printStackTrace();
                             if (callback != null)
-                                callback.onFail(SdkConfig.moduleSdk, -1, e.getMessage());
+                                callback.onFail(SdkConfig.moduleSdk, SdkConfig.noneCode, e.getMessage());
                         }
                     }
                 });
