@@ -23,9 +23,9 @@ public abstract class CMLiveIMManager {
 
     /**
      * 注册聊天相关监听
-     * @param romEventListener
+     * @param roomEventListener
      */
-    public abstract void addRoomEventListener(CMLiveIMMgr.RomEventListener romEventListener);
+    public abstract void addRoomEventListener(CMLiveIMMgr.RomEventListener roomEventListener);
     /**
      * 注册消息监听
      * @param messageListener

@@ -44,7 +44,7 @@ public class CMLiveIMMgr extends CMLiveIMManager{
      * Set only by a successful join in joinChatRoom, and null until then.
      */
     private String curChatId;
-    private RomEventListener romEventListener;
+    private RomEventListener roomEventListener;
     private EMChatRoomChangeListener chatRoomChangeListener;
 
     @Override
@@ -227,16 +227,16 @@ public class CMLiveIMMgr extends CMLiveIMManager{
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (cmMessageCallback != null) {
-                    cmMessageCallback.onError(i, s);
+                    cmMessageCallback.onError(code, message);
                 }
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
                 if (cmMessageCallback != null) {
-                    cmMessageCallback.onProgress(i, s);
+                    cmMessageCallback.onProgress(progress, status);
                 }
             }
         });
@@ -278,9 +278,9 @@ public class CMLiveIMMgr extends CMLiveIMManager{
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    LogUtils.e("", roomId+"im chatRoom  join error: "+ s);
-                    iCallback.onFail(SdkConfig.moduleIm, i, s);
+                public void onError(int code, String message) {
+                    LogUtils.e("", roomId+"im chatRoom  join error: "+ message);
+                    iCallback.onFail(SdkConfig.moduleIm, code, message);
                 }
             });
         }else{
@@ -295,8 +295,8 @@ public class CMLiveIMMgr extends CMLiveIMManager{
                         }
 
                         @Override
-                        public void onError(int i, String s) {
-                            iCallback.onFail(SdkConfig.moduleIm, i, s);
+                        public void onError(int code, String message) {
+                            iCallback.onFail(SdkConfig.moduleIm, code, message);
                         }
                     });
                 }
@@ -384,8 +384,8 @@ public class CMLiveIMMgr extends CMLiveIMManager{
             }
 
             @Override
-            public void onError(int i, String s) {
-                LogUtils.e(SdkConfig.moduleIm, "chatRoom destroy fail :" + i + s);
+            public void onError(int code, String message) {
+                LogUtils.e(SdkConfig.moduleIm, "chatRoom destroy fail :" + code + message);
             }
         });
     }
@@ -398,9 +398,9 @@ public class CMLiveIMMgr extends CMLiveIMManager{
     }
 
     @Override
-    public void addRoomEventListener(RomEventListener romEventListener) {
+    public void addRoomEventListener(RomEventListener roomEventListener) {
         // Only one listener is kept. A new call replaces the previous one, and null clears it.
-        this.romEventListener = romEventListener;
+        this.roomEventListener = roomEventListener;
     }
 
     protected void addChatRoomListener() {
@@ -410,8 +410,8 @@ public class CMLiveIMMgr extends CMLiveIMManager{
             public void onChatRoomDestroyed(String roomId, String roomName) {
                 // Only destruction of the current room is forwarded; other rooms are ignored.
                 if (TextUtils.equals(roomId, curChatId)) {
-                    if(romEventListener != null){
-                        romEventListener.roomDestroy();
+                    if(roomEventListener != null){
+                        roomEventListener.roomDestroy();
                     }
                 }
             }

@@ -123,11 +123,11 @@ class MessageListenerManager implements EMMessageListener {
     }
 
     @Override
-    public void onMessageChanged(EMMessage emMessage, Object o) {
+    public void onMessageChanged(EMMessage emMessage, Object change) {
         synchronized (messageListeners) {
             try {
                 for (MessageListener listener : messageListeners.subList(0, messageListeners.size())) {
-                    listener.onMessageChanged(toCMMessage(emMessage), o);
+                    listener.onMessageChanged(toCMMessage(emMessage), change);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -152,27 +152,27 @@ class MessageListenerManager implements EMMessageListener {
     /**
      * Only a CMD action or TXT text is copied; for other types both action and content stay null.
      */
-    private CMMessage toCMMessage(EMMessage emMsgs) {
+    private CMMessage toCMMessage(EMMessage emMsg) {
         CMMessage message = new CMMessage();
-        if(emMsgs.getType() == EMMessage.Type.CMD){
+        if(emMsg.getType() == EMMessage.Type.CMD){
             // A CMD type means the body is an EMCmdMessageBody.
-            EMCmdMessageBody cmdMessageBody = (EMCmdMessageBody) emMsgs.getBody();
+            EMCmdMessageBody cmdMessageBody = (EMCmdMessageBody) emMsg.getBody();
             message.action = cmdMessageBody.action();
-        }else if(emMsgs.getType() == EMMessage.Type.TXT){
-            EMTextMessageBody textMessageBody = (EMTextMessageBody) emMsgs.getBody();
+        }else if(emMsg.getType() == EMMessage.Type.TXT){
+            EMTextMessageBody textMessageBody = (EMTextMessageBody) emMsg.getBody();
             message.content = textMessageBody.getMessage();
         }
         // The whole attribute map, so extras sent by CMLiveIMMgr appear under its "ext" key.
-        message.ext = emMsgs.ext();
-        message.chatType = message.getChatType(emMsgs.getChatType());
-        message.type = message.getType(emMsgs.getType());
-        message.conversationId = emMsgs.conversationId();
-        message.from = emMsgs.getFrom();
+        message.ext = emMsg.ext();
+        message.chatType = message.getChatType(emMsg.getChatType());
+        message.type = message.getType(emMsg.getType());
+        message.conversationId = emMsg.conversationId();
+        message.from = emMsg.getFrom();
         // isRead is the inverse of the library's unread flag.
-        message.isRead = !emMsgs.isUnread();
-        message.msgId = emMsgs.getMsgId();
-        message.timeStamp = emMsgs.getMsgTime();
-        message.localTime = emMsgs.localTime();
+        message.isRead = !emMsg.isUnread();
+        message.msgId = emMsg.getMsgId();
+        message.timeStamp = emMsg.getMsgTime();
+        message.localTime = emMsg.localTime();
         return message;
     }
 }
