@@ -213,8 +213,8 @@ public class CMLiveAVManagerTest {
             }
 
             @Override
-            public void onFirstFrameRecved(int user_index, int video_width, int video_height, String uid) {
-                events.add("first:" + uid);
+            public void onFirstFrameRecved(int width, int height, int angle, String identifier) {
+                events.add("first:" + identifier);
             }
         });
         av.createRoom(5601, null);

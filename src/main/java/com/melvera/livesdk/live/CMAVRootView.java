@@ -57,12 +57,12 @@ public class CMAVRootView extends AVRootView {
     /**
      * Assumes the first sub-view already exists; these setters do not check it for null.
      */
-    public void setBackgroundRes(int identifier) {
-        getViewByIndex(0).setBackground(identifier);
+    public void setBackgroundRes(int resId) {
+        getViewByIndex(0).setBackground(resId);
     }
 
-    public void setBackgroundBitmap(Bitmap srcURL) {
-        getViewByIndex(0).setBackground(srcURL);
+    public void setBackgroundBitmap(Bitmap bitmap) {
+        getViewByIndex(0).setBackground(bitmap);
     }
 
     /**

@@ -8,8 +8,8 @@ public interface ICMVideoListener {
     void onHasVideo(int user_index);//有视频进来
     void onNoVideo(int user_index);//视频关了
     /**
-     * Gives the first received frame's width and height, with both the user index and the uid.
+     * Gives the first frame's width, height and rotation angle, and the sender's identifier.
      */
-    void onFirstFrameRecved(int user_index,int video_width,int video_height,String uid);
+    void onFirstFrameRecved(int width,int height,int angle,String identifier);
 
 }
