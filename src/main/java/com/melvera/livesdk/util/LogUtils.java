@@ -232,14 +232,14 @@ public class LogUtils {
             if (f.exists()) {
                 File[] files = f.listFiles();
                 if (files != null && files.length > 0) {
-                    for (File i : files) {
+                    for (File file : files) {
                         // This expects each file in the log folder to be named yyyy-MM-dd.log.
-                        String ts = i.getName().substring(0,
-                                i.getName().lastIndexOf(".log"));
+                        String ts = file.getName().substring(0,
+                                file.getName().lastIndexOf(".log"));
                         // A name that cannot be parsed falls back to 1970-01-01, so that file
                         // counts as expired and is deleted.
-                        if (isBeforeCurMonth(stringToDate(ts, "yyyy-MM-dd"))) {
-                            i.delete();
+                        if (isExpired(stringToDate(ts, "yyyy-MM-dd"))) {
+                            file.delete();
                         }
                     }
                 }
@@ -247,7 +247,7 @@ public class LogUtils {
         }
     }
 
-    private boolean isBeforeCurMonth(Date date) {
+    private boolean isExpired(Date date) {
         // An empty name yields a null date, which counts as expired.
         if (date == null)
             return true;
